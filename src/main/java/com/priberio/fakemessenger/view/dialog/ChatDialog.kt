@@ -1,0 +1,229 @@
+package com.priberio.fakemessenger.view.dialog
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.priberio.fakemessenger.App
+import com.priberio.fakemessenger.R
+import com.priberio.fakemessenger.event.ChatCallback
+import com.priberio.fakemessenger.model.Message
+import com.priberio.fakemessenger.model.User
+import com.priberio.fakemessenger.presenter.ChatPresenter
+import com.priberio.fakemessenger.utils.CommonUtils
+import com.priberio.fakemessenger.view.adapter.ChatAdapter
+import com.priberio.fakemessenger.view.base.BaseDialog
+import com.priberio.fakemessenger.view.base.BaseFragment
+import com.priberio.fakemessenger.view.event.OnActionCallBack
+import com.priberio.fakemessenger.view.fragment.SettingFrg
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+class ChatDialog(context: Context) : BaseDialog<ChatPresenter?>(context), View.OnClickListener, ChatCallback, OnActionCallBack {
+    private var list: MutableList<Message> = ArrayList()
+    private lateinit var chatAdapter: ChatAdapter
+    private lateinit var user: User
+    override fun initPresenter() {
+        mPresenter = ChatPresenter(this)
+    }
+
+    override fun initView() {
+        setFullScreenDialog()
+        setTransparentBG()
+        findViewById<View>(R.id.iv_back).setOnClickListener(this)
+        findViewById<View>(R.id.iv_send).setOnClickListener(this)
+        findViewById<View>(R.id.iv_call).setOnClickListener(this)
+        findViewById<View>(R.id.iv_call_video).setOnClickListener(this)
+        findViewById<View>(R.id.iv_info).setOnClickListener(this)
+        val rv = findViewById<View>(R.id.rv_chat_message) as RecyclerView
+        rv.layoutManager = LinearLayoutManager(context)
+        // The adapter is built on this list. onMenuClick appends to `list` and then calls
+        // notifyDataSetChanged.
+        list = ArrayList()
+        chatAdapter = ChatAdapter(list, context)
+        chatAdapter.setmCallback(this)
+        rv.adapter = chatAdapter
+        findViewById<View>(R.id.tv_message).setOnClickListener(this)
+        setUpBG()
+    }
+
+    private fun setUpBG() {
+        // Only the dark style changes colours. Any other stored value keeps the layout's defaults.
+        if (ChooseStyleDialog.Companion.KEY_DARK ==
+                        CommonUtils.getInstance().getValuePref(SettingFrg.Companion.KEY_STYLE, ChooseStyleDialog.Companion.KEY_DEFAULT).toString()) {
+            val llgroup = findViewById<View>(R.id.view_group) as RelativeLayout
+            val tv_name = findViewById<View>(R.id.tv_name) as TextView
+            tv_name.setTextColor(context.getColor(R.color.colorWhite))
+            llgroup.setBackgroundColor(context.getColor(R.color.colorBlack))
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.frg_chat_detail
+    }
+
+    /**
+     * True after openSoftKeyBoard. onBackPressed checks it so the first back press closes the
+     * keyboard instead of the dialog.
+     */
+    private var isShowKeyBoard = false
+    fun hideSoftKeyBoard(context: Context, view: View) {
+        try {
+            isShowKeyBoard = false
+            // Dropping focusability takes focus off the field, and openSoftKeyBoard restores it.
+            view.isFocusable = false
+            val ln_option = findViewById<View>(R.id.ln_option_send) as LinearLayout
+            ln_option.visibility = View.VISIBLE
+            (findViewById<View>(R.id.iv_more) as ImageView).setImageResource(R.drawable.ic_more1)
+            val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    private fun openSoftKeyBoard(context: Context, view: View?) {
+        isShowKeyBoard = true
+        view!!.isFocusableInTouchMode = true
+        view.isFocusable = true
+        view.requestFocus()
+        val ln_option = findViewById<View>(R.id.ln_option_send) as LinearLayout
+        ln_option.visibility = View.GONE
+        (findViewById<View>(R.id.iv_more) as ImageView).setImageResource(R.drawable.ic_more2)
+        val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.toggleSoftInputFromWindow(view.windowToken, InputMethodManager.SHOW_FORCED, 0)
+    }
+
+    override fun onClick(view: View) {
+        if (view.id == R.id.iv_back) {
+            onBackPressed()
+        } else if (view.id == R.id.iv_send) {
+            val edtMessage = findViewById<View>(R.id.edt_message) as EditText
+            val content = edtMessage.text.toString()
+            // Only length is checked, so text made of spaces still counts as a message.
+            if (content.length != 0) {
+                // The chosen label comes back to onMenuClick as its type.
+                createPopupMenu(view, "sender", "receiver")
+            } else {
+                CommonUtils.getInstance().toast("message is empty !")
+            }
+        } else if (view.id == R.id.iv_call) {
+            excuteCall()
+        } else if (view.id == R.id.iv_call_video) {
+            excuteCallVideo()
+        } else if (view.id == R.id.tv_message) {
+            openSoftKeyBoard(App.getInstance()!!, findViewById(R.id.edt_message))
+        } else if (view.id == R.id.iv_info) {
+            editUser()
+        }
+    }
+
+    private fun editUser() {
+        val createContactDialog = CreateContactDialog(context)
+        createContactDialog.setUser(user)
+        createContactDialog.setmCallback(this)
+        createContactDialog.show()
+    }
+
+    private fun excuteCallVideo() {
+        val callVideoDialog = CallVideoDialog(context)
+        callVideoDialog.show()
+    }
+
+    private fun excuteCall() {
+        val callDialog = CallDialog(context)
+        callDialog.updateUI(user)
+        callDialog.show()
+    }
+
+    override fun onMenuClick(type: String) {
+        // Every existing message loses its watch flag before the new one is added.
+        for (message1 in list) {
+            message1.setWatch(false)
+        }
+        // Any type other than "sender" is stored as a received message.
+        if (type == "sender") {
+            list.add(Message(System.currentTimeMillis(), (findViewById<View>(R.id.edt_message) as EditText).text.toString(), true, true))
+        } else {
+            list.add(Message(System.currentTimeMillis(), (findViewById<View>(R.id.edt_message) as EditText).text.toString(), false))
+        }
+        chatAdapter.notifyDataSetChanged()
+        (findViewById<View>(R.id.edt_message) as EditText).setText("")
+        (findViewById<View>(R.id.rv_chat_message) as RecyclerView).scrollToPosition(list.size - 1)
+        // Marks the chat as changed so it is saved when the dialog closes.
+        isSent = true
+    }
+
+    private var isSent = false
+    override fun onBackPressed() {
+        if (isShowKeyBoard) {
+            hideSoftKeyBoard(App.getInstance()!!, findViewById(R.id.edt_message))
+        } else {
+            // Order on close: save, tell the caller KEY_BACK, show the rate dialog, then dismiss.
+            addToListChat()
+            mCallback?.callBack(BaseFragment.KEY_BACK)
+            CommonUtils.getInstance().showRateDialog(context)
+            dismiss()
+        }
+    }
+
+    private fun addToListChat() {
+        if (isSent) {
+            // Nothing is saved unless a message was added or the user was edited.
+            mPresenter?.addToListChat(user)
+            mPresenter?.saveMessage(user, list)
+        }
+    }
+
+    /**
+     * Must run before the info or call buttons are used, because both read the lateinit user.
+     */
+    fun updateUI(user: User) {
+        this.user = user
+        if (user.isGroup) {
+            findViewById<View>(R.id.iv_avatar).visibility = View.INVISIBLE
+            Glide.with(context).load(user.image).into(findViewById<View>(R.id.iv_avatar_group1) as CircleImageView)
+            Glide.with(context).load(user.imageGroup).into(findViewById<View>(R.id.iv_avatar_group2) as CircleImageView)
+        } else {
+            findViewById<View>(R.id.rl_avatar_group).visibility = View.INVISIBLE
+            Glide.with(context).load(user.image).into(findViewById<View>(R.id.iv_avatar) as CircleImageView)
+        }
+        (findViewById<View>(R.id.tv_name) as TextView).text = user.name
+        // Loaded messages arrive through onResultMessage, which replaces `list`.
+        mPresenter?.loadMessage(user)
+        if (!user.isOnline) {
+            findViewById<View>(R.id.iv_online1).visibility = View.INVISIBLE
+            findViewById<View>(R.id.iv_online2).visibility = View.INVISIBLE
+            // Custom text is shown only for users who are offline.
+            if (user.isCustom) {
+                findViewById<View>(R.id.tv_custom).visibility = View.VISIBLE
+                (findViewById<View>(R.id.tv_custom) as TextView).text = user.textCustom
+            }
+        }
+    }
+
+    override fun onResultMessage(list: List<Message>) {
+        // Later sends append to the loaded history, because `list` now refers to it.
+        this.list = list as MutableList<Message>
+        chatAdapter.updateList(list, user)
+        (findViewById<View>(R.id.rv_chat_message) as RecyclerView).scrollToPosition(list.size - 1)
+    }
+
+    override fun callBack(tag: String, vararg objects: Any?) {
+        if (tag == CreateContactDialog.Companion.KEY_UPDATE_USER) {
+            // Re-renders the header and reloads messages for the edited user. isSent ensures that
+            // user is saved on close.
+            updateUI(objects[0] as User)
+            isSent = true
+        }
+    }
+}
