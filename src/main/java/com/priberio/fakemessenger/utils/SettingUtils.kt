@@ -3,11 +3,11 @@ package com.priberio.fakemessenger.utils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.priberio.fakemessenger.model.User
-import com.priberio.fakemessenger.presenter.ChatPresenter
 
 class SettingUtils {
     companion object {
-    val instance = SettingUtils()
+    @JvmField val instance = SettingUtils()
+        fun getInstance() = instance
         var KEY_USER = "KEY_USER"
             private set
         var KEY_PROFILE = "KEY_PROFILE"
@@ -19,13 +19,13 @@ class SettingUtils {
         val listUser  = getUserData()
         var list: MutableList<User> = mutableListOf()
         if(listUser.isNotEmpty()){
-            list = getUserList()
+            list = userList
         }
         // The newest user goes first, so the stored list is ordered newest first.
         list.add(0,user)
         CommonUtils.instance.savePref(KEY_USER,Gson().toJson(list))
     }
-    fun getUserList(): MutableList<User> {
+    val userList: MutableList<User> get() {
         val data = getUserData()
         // An empty preference returns an empty list instead of being parsed, since Gson returns
         // null for empty input.
@@ -40,18 +40,18 @@ class SettingUtils {
         return   CommonUtils.instance.getValuePref(KEY_USER,"")!!.toString()
     }
     //profile
-    fun getProfile(): String {
+    var profile: String get() {
         return   CommonUtils.instance.getValuePref(com.priberio.fakemessenger.utils.SettingUtils.Companion.KEY_PROFILE,"")!!.toString()
     }
-    fun setProfile(image: String){
+    set(image){
         CommonUtils.instance.savePref(KEY_PROFILE,image)
     }
     /**
-     * A user with the same id must already be in the chat list; otherwise the index is -1 and set
-     * throws.
+     * Replaces the contact with the same id in the contact list; it must be there, otherwise the
+     * index is -1 and set throws.
      */
     fun editUser(userEdit: User){
-        val listUser = getUserListChat()
+        val listUser = userList
         val index  = findUser(userEdit,listUser)
         listUser.set(index,userEdit)
 
@@ -68,15 +68,5 @@ class SettingUtils {
             }
         }
         return -1
-    }
-
-    private fun getUserListChat(): MutableList<User> {
-        val list = CommonUtils.instance.getValuePref(ChatPresenter.KEY_CHAT_LIST)!!
-        if(list.isNullOrEmpty()){
-            return mutableListOf()
-        }else{
-            val listChecked: MutableList<User> =  Gson().fromJson(list, object : TypeToken<MutableList<User>>() {}.type)
-            return listChecked
-        }
     }
 }

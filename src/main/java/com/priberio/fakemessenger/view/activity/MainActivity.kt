@@ -10,6 +10,7 @@ import com.priberio.fakemessenger.event.OnCallBack
 import com.priberio.fakemessenger.presenter.BasePresenter
 import com.priberio.fakemessenger.utils.CommonUtils
 import com.priberio.fakemessenger.view.base.BaseActivity
+import com.priberio.fakemessenger.view.dialog.PolicyDialog
 import com.priberio.fakemessenger.view.fragment.ChatFrg
 import com.priberio.fakemessenger.view.fragment.ContactFrg
 import com.priberio.fakemessenger.view.fragment.SettingFrg
@@ -73,10 +74,11 @@ class MainActivity( private val layoutId : Int = R.layout.activity_main)  : Base
         return false
     }
 
-    override fun callBack(key: String, vararg obj: Any) {
+    override fun callBack(key: String, vararg obj: Any?) {
 
     }
     private fun showInfoDialog() {
+        PolicyDialog(this).show()
     }
 
 }

@@ -41,7 +41,7 @@ abstract class BaseFragment<T: BasePresenter<*>> : Fragment(),
             return App.instance?.admod!!
         }
 
-    protected abstract fun getLayoutId() : Int
+    protected abstract val layoutId : Int
 
     protected abstract fun initView()
 
@@ -50,24 +50,24 @@ abstract class BaseFragment<T: BasePresenter<*>> : Fragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
-        rootView = inflater.inflate(getLayoutId(), container, false)
+        rootView = inflater.inflate(layoutId, container, false)
         initPresenter()
         // rootView is assigned first; until then every findViewById here returns null.
         initView()
         return rootView
     }
 
-    fun <T> findViewById(id: Int) : T? {
+    fun <T> findViewById(id: Int) : T {
         // No listener, and the default App.fontRegular typeface.
         return findViewById(id, null, null)
     }
 
-    protected fun <T> findViewById(id: Int, event: View.OnClickListener?) : T? {
+    protected fun <T> findViewById(id: Int, event: View.OnClickListener?) : T {
         return findViewById(id, event, null)
     }
 
     // Finds a view in the root view, optionally attaching a click listener and applying a typeface to text views
-    fun <T> findViewById(id: Int, event: View.OnClickListener?, typeface: Typeface?) : T? {
+    fun <T> findViewById(id: Int, event: View.OnClickListener?, typeface: Typeface?) : T {
         // Null while rootView is unset or the id is absent; a non-null event then makes the cast
         // throw.
         var view : Any? = rootView?.findViewById<View>(id)
@@ -81,7 +81,7 @@ abstract class BaseFragment<T: BasePresenter<*>> : Fragment(),
             view.setTypeface(font)
         }
 
-        return view as T?
+        return view as T
     }
 
     fun<T : View> findViewById(id : Int, typeface: Typeface?) : T? {

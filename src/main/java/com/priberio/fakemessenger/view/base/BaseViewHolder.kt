@@ -18,16 +18,16 @@ abstract class BaseViewHolder(val rootView: View) : RecyclerView.ViewHolder(root
 
     protected abstract fun initView()
 
-    fun <T> findViewById(id: Int) : T? {
+    fun <T> findViewById(id: Int) : T {
         return findViewById(id, null, null)
     }
 
-    protected fun <T> findViewById(id: Int, event: View.OnClickListener?) : T? {
+    protected fun <T> findViewById(id: Int, event: View.OnClickListener?) : T {
         return findViewById(id, event, null)
     }
 
     // Finds a view in the item view, optionally attaching a click listener and applying a typeface to text views
-    fun <T> findViewById(id: Int, event: View.OnClickListener?, typeface: Typeface?) : T? {
+    fun <T> findViewById(id: Int, event: View.OnClickListener?, typeface: Typeface?) : T {
         // Null if the id is absent; a non-null event then makes the cast throw.
         var view : Any? = rootView.findViewById<View>(id)
         if(event != null)
@@ -40,7 +40,7 @@ abstract class BaseViewHolder(val rootView: View) : RecyclerView.ViewHolder(root
             view.setTypeface(font)
         }
 
-        return view as T?
+        return view as T
     }
 
     fun<T : View> findViewById(id : Int, typeface: Typeface?) : T? {

@@ -19,7 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * Full-screen call screen whose elapsed-time label is driven by a background counter thread.
  */
-class CallDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack?>?>(context), View.OnClickListener {
+class CallDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(context), View.OnClickListener {
     private val UPDAE_TIME = 101
     private lateinit var th: Thread
     override fun initPresenter() {}

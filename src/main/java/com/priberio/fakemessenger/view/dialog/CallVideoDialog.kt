@@ -11,7 +11,7 @@ import com.priberio.fakemessenger.presenter.BasePresenter
 import com.priberio.fakemessenger.view.base.BaseDialog
 import com.priberio.fakemessenger.view.event.OnActionCallBack
 
-class CallVideoDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack?>?>(context), View.OnClickListener, OnActionCallBack {
+class CallVideoDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(context), View.OnClickListener, OnActionCallBack {
     private val ACTION_PICK_ONE = "ACTION_PICK_ONE"
     private val ACTION_PICK_TWO = "ACTION_PICK_TWO"
     /**

@@ -28,7 +28,7 @@ import com.priberio.fakemessenger.view.fragment.SettingFrg
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-class ChatDialog(context: Context) : BaseDialog<ChatPresenter?>(context), View.OnClickListener, ChatCallback, OnActionCallBack {
+class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.OnClickListener, ChatCallback, OnActionCallBack {
     private var list: MutableList<Message> = ArrayList()
     private lateinit var chatAdapter: ChatAdapter
     private lateinit var user: User
@@ -177,8 +177,9 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter?>(context), View.O
     }
 
     private fun addToListChat() {
-        if (isSent) {
-            // Nothing is saved unless a message was added or the user was edited.
+        // Nothing is saved unless a message was added or the user was edited, and a chat with no
+        // messages is not listed.
+        if (isSent && list.isNotEmpty()) {
             mPresenter?.addToListChat(user)
             mPresenter?.saveMessage(user, list)
         }

@@ -61,7 +61,7 @@ class ChooseColorDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>
     }
 
     // Forwards the chosen color to the dialog's own callback, then closes
-    override fun callBack(key: String, vararg obj: Any) {
+    override fun callBack(key: String, vararg obj: Any?) {
         // obj[0] requires the adapter to pass at least one argument; an empty vararg throws.
         mCallback?.callBack(key, obj[0])
         dismiss()

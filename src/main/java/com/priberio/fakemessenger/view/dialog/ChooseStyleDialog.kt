@@ -47,7 +47,7 @@ class ChooseStyleDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>
     }
 
     // obj[0] requires at least one argument; an empty vararg throws.
-    override fun callBack(key: String, vararg obj: Any) {
+    override fun callBack(key: String, vararg obj: Any?) {
         mCallback?.callBack(key, obj[0])
         dismiss()
     }

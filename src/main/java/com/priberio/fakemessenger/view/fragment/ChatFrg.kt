@@ -39,7 +39,7 @@ class ChatFrg(override val layoutId: Int = R.layout.frg_chat) : BaseFragment<Cha
     private lateinit var listChatAdapter: UserListChatAdapter
     private lateinit var storyAdapter: StoryAdapter
     private var listStory: MutableList<User> = ArrayList()
-    private var listChat: List<User> = ArrayList()
+    private var listChat: MutableList<User> = ArrayList()
     private lateinit var ivAvatar: ImageView
 
     override fun onResultMessage(list: List<Message>) {
@@ -124,7 +124,7 @@ class ChatFrg(override val layoutId: Int = R.layout.frg_chat) : BaseFragment<Cha
     }
 
     override fun onResultUserListChat(list: List<User>) {
-        listChat = list
+        listChat = list.toMutableList()
         listChatAdapter.updateList(listChat)
     }
 

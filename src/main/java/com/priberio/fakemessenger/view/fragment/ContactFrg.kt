@@ -42,8 +42,8 @@ class ContactFrg(override val layoutId: Int = R.layout.frg_contact) : BaseFragme
     override fun initView() {
         // Return values of the next two calls are unused; their ids are handled in onClick.
         ivAvatar = findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_avatar, this) as ImageView
-        findViewById(R.id.iv_create_contact, this)
-        findViewById(R.id.iv_pick_contact, this)
+        findViewById<View>(R.id.iv_create_contact, this)
+        findViewById<View>(R.id.iv_pick_contact, this)
         rvContact = findViewById(R.id.rv_contact) as RecyclerView
         // The list starts empty until onResultContactList or KEY_HAS_USER supplies entries.
         contactAdapter = ContactAdapter(ArrayList(), context!!)
@@ -163,6 +163,6 @@ class ContactFrg(override val layoutId: Int = R.layout.frg_contact) : BaseFragme
     }
 
     override fun onResultContactList(list: List<User>) {
-        contactAdapter.updateList(list)
+        contactAdapter.updateList(list.toMutableList())
     }
 }

@@ -37,13 +37,13 @@ class SettingFrg(override val layoutId: Int = R.layout.frg_setting) : BaseFragme
         setBG()
         // These row ids are exactly the ones onClick dispatches on. A row added here also needs a
         // branch there.
-        findViewById(R.id.rl_style, this)
-        findViewById(R.id.rl_bubble_color, this)
-        findViewById(R.id.rl_review, this)
-        findViewById(R.id.rl_feed_back, this)
-        findViewById(R.id.rl_share, this)
-        findViewById(R.id.rl_more_app, this)
-        findViewById(R.id.rl_policy, this)
+        findViewById<View>(R.id.rl_style, this)
+        findViewById<View>(R.id.rl_bubble_color, this)
+        findViewById<View>(R.id.rl_review, this)
+        findViewById<View>(R.id.rl_feed_back, this)
+        findViewById<View>(R.id.rl_share, this)
+        findViewById<View>(R.id.rl_more_app, this)
+        findViewById<View>(R.id.rl_policy, this)
         ivColor = findViewById(R.id.iv_color) as ImageView
         tvStyle = findViewById(R.id.tv_style) as TextView
         // Must run after ivColor and tvStyle are assigned above, because reading a lateinit field
@@ -123,21 +123,21 @@ class SettingFrg(override val layoutId: Int = R.layout.frg_setting) : BaseFragme
 
     private fun showDialogPolicy() {
         PolicyDialog(context!!).show()
-        getAdmod().loadInterialAds()
+        admod.loadInterialAds()
     }
 
     private fun showDialogStyle() {
         val dialog = ChooseStyleDialog(context!!)
         dialog.setmCallback(this)
         dialog.show()
-        getAdmod().loadInterialAds()
+        admod.loadInterialAds()
     }
 
     private fun showDialogChooseColor() {
         val dialog = ChooseColorDialog(context!!)
         dialog.setmCallback(this)
         dialog.show()
-        getAdmod().loadInterialAds()
+        admod.loadInterialAds()
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.priberio.fakemessenger.event
+
+/**
+ * What a presenter reports its results to.
+ */
+interface OnCallBack
