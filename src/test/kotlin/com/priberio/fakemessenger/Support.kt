@@ -70,6 +70,7 @@ fun Dialog.click(id: Int) = window!!.decorView.click(id)
 fun Activity.click(id: Int) = window.decorView.click(id)
 
 fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
     idle()
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
