@@ -141,8 +141,7 @@ class ChatDialogTest {
         val screen = call.window!!.decorView
 
         assertEquals("Ann", screen.text(R.id.tv_name))
-        var waited = 0
-        while (screen.text(R.id.tv_time) != "00:02" && waited++ < 150) idle(1)
+        idleUntil { screen.text(R.id.tv_time) == "00:02" }
         assertEquals("00:02", screen.text(R.id.tv_time))
         call.click(R.id.iv_end_call)
         assertFalse(call.isShowing)
@@ -159,7 +158,7 @@ class ChatDialogTest {
         for ((button, preview) in listOf(R.id.iv_add_image1 to R.id.iv_preview1, R.id.ln_add_image to R.id.iv_preview2)) {
             call.click(button)
             shown<ImageDialog>().findViewById<RecyclerView>(R.id.rv_image).row(0).performClick()
-            idle(30)
+            idleUntil { call.findViewById<ImageView>(preview).drawable != null }
             assertEquals(0f, call.findViewById<View>(button).alpha)
             assertNotNull(call.findViewById<ImageView>(preview).drawable)
         }

@@ -112,7 +112,7 @@ class ChatTabTest {
     fun imagePickerListsDeviceImagesAndReturnsTheTappedPath() {
         DeviceRows.images()
         val activity = launch()
-        activity.click(com.alloystudios.fakemessenger.prank.R.id.iv_avatar)
+        activity.click(R.id.iv_avatar)
 
         val picker = shown<ImageDialog>()
         val grid = picker.findViewById<RecyclerView>(R.id.rv_image)
@@ -129,16 +129,16 @@ class ChatTabTest {
         val activity = launch()
         activity.click(R.id.iv_avatar)
         shown<ImageDialog>().findViewById<RecyclerView>(R.id.rv_image).row(1).performClick()
-        idle(30)
+        idleUntil { centre(activity.findViewById(R.id.iv_avatar)) == GREEN }
         assertEquals(GREEN, centre(activity.findViewById(R.id.iv_avatar)))
 
         activity.findViewById<BottomNavigationView>(R.id.bt_navigation).selectedItemId = R.id.nav_contact
-        idle(30)
+        idleUntil { centre(activity.findViewById(R.id.iv_avatar)) == GREEN }
         assertEquals(GREEN, centre(activity.findViewById(R.id.iv_avatar)))
     }
 
     private fun centre(view: ImageView): Int {
-        val bitmap = (view.drawable as BitmapDrawable).bitmap
+        val bitmap = (view.drawable as? BitmapDrawable ?: return 0).bitmap
         return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
     }
 

@@ -35,7 +35,7 @@ class ExcuteTaskTest {
             }
         })
         task.execute(7, "job")
-        idle(20)
+        idleUntil { seen.size == 3 }
 
         assertNotEquals(Looper.getMainLooper().thread, worker)
         assertEquals(listOf("pre", "7: half of job", "done job"), seen)

@@ -36,6 +36,12 @@ fun idle(rounds: Int = 10) {
     }
 }
 
+/** Idles until the condition holds, for at most about five seconds. */
+fun idleUntil(condition: () -> Boolean) {
+    var rounds = 0
+    while (!condition() && rounds++ < 250) idle(1)
+}
+
 /** Starts the app as Android does, with the first-launch dialog already seen unless firstLaunch. */
 fun launch(firstLaunch: Boolean = false): MainActivity {
     if (!firstLaunch) CommonUtils.instance.savePref("KEY_FIRST_TIME", "false")

@@ -221,8 +221,8 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
 
     override fun callBack(tag: String, vararg objects: Any?) {
         if (tag == CreateContactDialog.Companion.KEY_UPDATE_USER) {
-            // Re-renders the header and reloads messages for the edited user. isSent ensures that
-            // user is saved on close.
+            // Re-renders the header and reloads messages for the edited user. isSent saves that
+            // user on close when the chat has messages.
             updateUI(objects[0] as User)
             isSent = true
         }
