@@ -42,10 +42,7 @@ class ChatDialogTest {
 
     private fun ChatDialog.bubbles() = findViewById<RecyclerView>(R.id.rv_chat_message)
 
-    private fun MainActivity.chatNames(): List<String> {
-        val chats = findViewById<RecyclerView>(R.id.rv_chat)
-        return (0 until chats.adapter!!.itemCount).map { chats.row(it).text(R.id.tv_name) }
-    }
+    private fun MainActivity.chatNames() = findViewById<RecyclerView>(R.id.rv_chat).names()
 
     @Test
     fun writeBothSidesThenBackSavesTheChatOnTopAndAsksForARating() {

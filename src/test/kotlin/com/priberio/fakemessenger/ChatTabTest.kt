@@ -34,8 +34,6 @@ class ChatTabTest {
 
     private fun MainActivity.list(id: Int) = findViewById<RecyclerView>(id)
 
-    private fun names(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.row(it).text(R.id.tv_name) }
-
     @Test
     fun storyRowAndChatListShowSavedChats() {
         val ann = contact(1, "Ann", online = true, story = true)
@@ -46,14 +44,14 @@ class ChatTabTest {
         val activity = launch()
 
         val stories = activity.list(R.id.rv_story)
-        assertEquals(listOf("Your story", "Ben", "Ann"), names(stories))
+        assertEquals(listOf("Your story", "Ben", "Ann"), stories.names())
         assertEquals(View.INVISIBLE, stories.row(1).findViewById<View>(R.id.rl_story).visibility)
         assertEquals(View.GONE, stories.row(1).findViewById<View>(R.id.iv_online).visibility)
         assertEquals(View.VISIBLE, stories.row(2).findViewById<View>(R.id.rl_story).visibility)
         assertEquals(View.VISIBLE, stories.row(2).findViewById<View>(R.id.iv_online).visibility)
 
         val chats = activity.list(R.id.rv_chat)
-        assertEquals(listOf("Ann", "Ben"), names(chats))
+        assertEquals(listOf("Ann", "Ben"), chats.names())
         assertEquals("yo", chats.row(0).text(R.id.tv_last_mess))
         assertEquals(View.VISIBLE, chats.row(0).findViewById<View>(R.id.iv_small_avatar).visibility)
         assertEquals(View.VISIBLE, chats.row(0).findViewById<View>(R.id.iv_online).visibility)
@@ -69,7 +67,7 @@ class ChatTabTest {
         chat(com.priberio.fakemessenger.model.User(9, "Gone", "", "", true, false, false, false), Message(2, "b", false))
         val chats = launch().list(R.id.rv_chat)
 
-        assertEquals(listOf("Gone", "Ann"), names(chats))
+        assertEquals(listOf("Gone", "Ann"), chats.names())
         assertEquals(View.GONE, chats.row(0).findViewById<View>(R.id.iv_online).visibility)
         assertEquals(View.GONE, chats.row(1).findViewById<View>(R.id.iv_online).visibility)
     }

@@ -43,10 +43,7 @@ class ContactTabTest {
 
     private fun CreateContactDialog.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    private fun MainActivity.contactNames(): List<String> {
-        val list = findViewById<RecyclerView>(R.id.rv_contact)
-        return (0 until list.adapter!!.itemCount).map { list.row(it).text(R.id.tv_name) }
-    }
+    private fun MainActivity.contactNames() = findViewById<RecyclerView>(R.id.rv_contact).names()
 
     @Test
     fun createSingleWithCustomStatusThenGroupWhichGoesFirst() {

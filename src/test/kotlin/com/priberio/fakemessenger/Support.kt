@@ -81,6 +81,9 @@ fun RecyclerView.row(position: Int): View {
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
+/** The tv_name of every row, in order. */
+fun RecyclerView.names(): List<String> = (0 until adapter!!.itemCount).map { row(it).text(R.id.tv_name) }
+
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 /** Taps the item with this title in the popup menu that is showing. */
