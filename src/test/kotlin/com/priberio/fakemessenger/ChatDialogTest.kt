@@ -8,6 +8,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priberio.fakemessenger.model.Message
+import com.priberio.fakemessenger.model.User
+import com.priberio.fakemessenger.presenter.ChatPresenter
 import com.priberio.fakemessenger.utils.CommonUtils
 import com.priberio.fakemessenger.utils.SettingUtils
 import com.priberio.fakemessenger.view.activity.MainActivity
@@ -77,7 +79,10 @@ class ChatDialogTest {
         chat.click(R.id.iv_send)
 
         assertEquals("message is empty !", ShadowToast.getTextOfLatestToast())
+        chat.click(R.id.iv_info)
+        shown<CreateContactDialog>().click(R.id.tv_save)
         chat.click(R.id.iv_back)
+        assertEquals("", CommonUtils.instance.getValuePref(ChatPresenter.KEY_CHAT_LIST))
         assertEquals(emptyList<String>(), activity.chatNames())
     }
 
@@ -96,7 +101,8 @@ class ChatDialogTest {
 
     @Test
     fun editContactFromChatKeepsOtherContactsAndItsPicture() {
-        val ann = contact(1, "Ann")
+        val ann = User(1, "Ann", pictures[0], "", false, true, true, false).apply { textCustom = "at the dentist" }
+        SettingUtils.instance.setUser(ann)
         val ben = contact(2, "Ben")
         chat(ben, Message(1, "hi", false))
         val activity = launch()
@@ -106,18 +112,32 @@ class ChatDialogTest {
         activity.findViewById<RecyclerView>(R.id.rv_contact).row(1).performClick()
         idle()
         val chat = shown<ChatDialog>()
+        val header = chat.window!!.decorView
+        chat.send("Are you free?", "sender")
+        chat.send("After six", "receiver")
 
         chat.click(R.id.iv_info)
-        val edit = shown<CreateContactDialog>()
+        var edit = shown<CreateContactDialog>()
         assertEquals(View.INVISIBLE, edit.findViewById<View>(R.id.ln_item).visibility)
         assertEquals("Ann", edit.findViewById<EditText>(R.id.edt_name_single).text.toString())
+        assertEquals("at the dentist", edit.findViewById<EditText>(R.id.edt_custom).text.toString())
         edit.findViewById<EditText>(R.id.edt_name_single).setText("Anna")
         edit.click(R.id.tv_save)
         assertFalse(edit.isShowing)
-        assertEquals("Anna", chat.window!!.decorView.text(R.id.tv_name))
+        assertEquals("Anna", header.text(R.id.tv_name))
+        assertEquals(2, chat.bubbles().adapter!!.itemCount)
         val contacts = SettingUtils.getInstance().userList
         assertEquals(listOf("Ben", "Anna"), contacts.map { it.name })
         assertEquals(ann.image, contacts[1].image)
+        assertEquals("at the dentist", contacts[1].textCustom)
+        assertTrue(contacts[1].isStory)
+
+        chat.click(R.id.iv_info)
+        edit = shown()
+        edit.click(R.id.tv_online)
+        edit.click(R.id.tv_save)
+        assertEquals(View.VISIBLE, header.findViewById<View>(R.id.iv_online1).visibility)
+        assertEquals(View.GONE, header.findViewById<View>(R.id.tv_custom).visibility)
 
         chat.click(R.id.iv_back)
         bar.selectedItemId = R.id.nav_contact
@@ -126,7 +146,8 @@ class ChatDialogTest {
         assertEquals("Anna", list.row(1).text(R.id.tv_name))
         bar.selectedItemId = R.id.nav_chat
         idle()
-        assertEquals(listOf("Ben"), activity.chatNames())
+        assertEquals(listOf("Anna", "Ben"), activity.chatNames())
+        assertEquals("After six", activity.findViewById<RecyclerView>(R.id.rv_chat).row(0).text(R.id.tv_last_mess))
     }
 
     @Test

@@ -201,14 +201,18 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
         (findViewById<View>(R.id.tv_name) as TextView).text = user.name
         // Loaded messages arrive through onResultMessage, which replaces `list`.
         mPresenter?.loadMessage(user)
+        findViewById<View>(R.id.tv_custom).visibility = View.GONE
         if (!user.isOnline) {
             findViewById<View>(R.id.iv_online1).visibility = View.INVISIBLE
             findViewById<View>(R.id.iv_online2).visibility = View.INVISIBLE
-            // Custom text is shown only for users who are offline.
+            // Custom text is shown only for users who are offline and custom.
             if (user.isCustom) {
                 findViewById<View>(R.id.tv_custom).visibility = View.VISIBLE
                 (findViewById<View>(R.id.tv_custom) as TextView).text = user.textCustom
             }
+        } else {
+            findViewById<View>(R.id.iv_online1).visibility = View.VISIBLE
+            findViewById<View>(R.id.iv_online2).visibility = View.VISIBLE
         }
     }
 
@@ -221,9 +225,12 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
 
     override fun callBack(tag: String, vararg objects: Any?) {
         if (tag == CreateContactDialog.Companion.KEY_UPDATE_USER) {
-            // Re-renders the header and reloads messages for the edited user. isSent saves that
-            // user on close when the chat has messages.
+            // Re-renders the header for the edited user and keeps the messages shown, which
+            // updateUI's reload would replace with the saved history. isSent saves that user and
+            // the messages on close when the chat has messages.
+            val shown = list
             updateUI(objects[0] as User)
+            onResultMessage(shown)
             isSent = true
         }
     }

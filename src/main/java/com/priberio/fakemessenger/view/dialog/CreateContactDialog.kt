@@ -198,8 +198,9 @@ class CreateContactDialog(context: Context)
     }
 
     // Keeps the old avatar when none was picked during the edit, because an empty tag means no new
-    // image.
+    // image, and the story flag, which the form doesn't show.
     private fun editUser(user: User) {
+        user.isStory = userEdit.isStory
         if (user.image.isEmpty()) {
             user.image = userEdit.image
         }
@@ -302,6 +303,7 @@ class CreateContactDialog(context: Context)
         } else {
             if (userEdit.isCustom) {
                 edt_custom.visibility = View.VISIBLE
+                edt_custom.setText(userEdit.textCustom)
                 tv_custom.setBackgroundResource(R.drawable.bg_online_status)
                 tv_custom.setTextColor(context.getColor(R.color.colorWhite))
                 isOnline = false
