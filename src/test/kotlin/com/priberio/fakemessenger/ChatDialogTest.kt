@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priberio.fakemessenger.model.Message
-import com.priberio.fakemessenger.model.User
 import com.priberio.fakemessenger.presenter.ChatPresenter
 import com.priberio.fakemessenger.utils.CommonUtils
 import com.priberio.fakemessenger.utils.SettingUtils
@@ -101,8 +100,7 @@ class ChatDialogTest {
 
     @Test
     fun editContactFromChatKeepsOtherContactsAndItsPicture() {
-        val ann = User(1, "Ann", pictures[0], "", false, true, true, false).apply { textCustom = "at the dentist" }
-        SettingUtils.instance.setUser(ann)
+        val ann = contact(1, "Ann", story = true, custom = "at the dentist")
         val ben = contact(2, "Ben")
         chat(ben, Message(1, "hi", false))
         val activity = launch()

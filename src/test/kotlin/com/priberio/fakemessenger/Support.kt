@@ -50,9 +50,10 @@ fun launch(firstLaunch: Boolean = false): MainActivity {
     return activity
 }
 
-/** A contact saved as the Contacts tab saves one. */
-fun contact(id: Long, name: String, online: Boolean = false, story: Boolean = false, group: Boolean = false): User {
-    val user = User(id, name, pictures[0], if (group) pictures[1] else "", online, false, story, group)
+/** A contact saved as the Contacts tab saves one; a custom status text makes it a custom contact. */
+fun contact(id: Long, name: String, online: Boolean = false, story: Boolean = false, group: Boolean = false, custom: String = ""): User {
+    val user = User(id, name, pictures[0], if (group) pictures[1] else "", online, custom.isNotEmpty(), story, group)
+    user.textCustom = custom
     SettingUtils.instance.setUser(user)
     return user
 }
