@@ -49,7 +49,7 @@ abstract class BaseActivity<T: BasePresenter<*>> : AppCompatActivity(),
     }
 
 
-    protected fun excuteHandler(msg: Message?) {
+    protected open fun excuteHandler(msg: Message?) {
 
     }
 
@@ -116,8 +116,8 @@ abstract class BaseActivity<T: BasePresenter<*>> : AppCompatActivity(),
 
     fun createPopupMenu(view: View, list : Array<String>) {
         val popupMenu = PopupMenu(this, view)
-        for(str in list) {
-            popupMenu.menu.add(str)
+        for ((index, str) in list.withIndex()) {
+            popupMenu.menu.add(0, index, index, str)
         }
         popupMenu.setOnMenuItemClickListener(this)
         popupMenu.show()

@@ -123,8 +123,8 @@ abstract class BaseFragment<T: BasePresenter<*>> : Fragment(),
     fun createPopupMenu(view: View, list : Array<String>) {
         // context!! throws if the fragment is not attached.
         val popupMenu = PopupMenu(context!!, view)
-        for (str in list) {
-            popupMenu.menu.add(str)
+        for ((index, str) in list.withIndex()) {
+            popupMenu.menu.add(0, index, index, str)
         }
         popupMenu.setOnMenuItemClickListener(this)
         popupMenu.show()

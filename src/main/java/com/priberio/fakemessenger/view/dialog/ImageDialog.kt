@@ -74,6 +74,7 @@ class ImageDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(cont
                 listOfAllImages.add(Image(absolutePathOfImage))
 
             }
+            close()
         } ?: throw NullPointerException()
         return listOfAllImages
     }

@@ -120,6 +120,7 @@ class ContactFrg(override val layoutId: Int = R.layout.frg_contact) : BaseFragme
                 val name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
                 createContact(name)
             }
+            cursor.close()
         }
     }
 
