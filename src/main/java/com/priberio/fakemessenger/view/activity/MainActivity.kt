@@ -29,10 +29,10 @@ class MainActivity( private val layoutId : Int = R.layout.activity_main)  : Base
     }
     override fun onStart() {
         super.onStart()
-        requestPermistion()
+        requestPermission()
     }
 
-    private fun requestPermistion() {
+    private fun requestPermission() {
         // Runs 2000 ms after every onStart, so the request repeats each time the activity becomes
         // visible. The Handler is bound to the main looper, because onStart runs there.
         Handler().postDelayed({

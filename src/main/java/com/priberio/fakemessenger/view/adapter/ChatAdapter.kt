@@ -75,7 +75,7 @@ class ChatAdapter(
             // A group shows two pictures, user.image and user.imageGroup, in place of the single
             // avatar.
             if (user.isGroup) {
-                viewHolder.rlAvatarGgroup.visibility = View.VISIBLE
+                viewHolder.rlAvatarGroup.visibility = View.VISIBLE
                 Glide.with(context).load(user.image).into(viewHolder.ivGroup1)
                 Glide.with(context).load(user.imageGroup).into(viewHolder.ivGroup2)
             } else {
@@ -118,7 +118,7 @@ class ChatAdapter(
     inner class LeftViewHolder(rootView: View) : BaseViewHolder(rootView) {
         lateinit var ivAvatar: ImageView
         lateinit var tvMessage: TextView
-        lateinit var rlAvatarGgroup: RelativeLayout
+        lateinit var rlAvatarGroup: RelativeLayout
         lateinit var ivGroup1: ImageView
         lateinit var ivGroup2: ImageView
 
@@ -127,7 +127,7 @@ class ChatAdapter(
             tvMessage = findViewById(com.alloystudios.fakemessenger.prank.R.id.tv_message)
             ivGroup1 = findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_avatar_group1)
             ivGroup2 = findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_avatar_group2)
-            rlAvatarGgroup = findViewById(com.alloystudios.fakemessenger.prank.R.id.rl_avatar_group)
+            rlAvatarGroup = findViewById(com.alloystudios.fakemessenger.prank.R.id.rl_avatar_group)
         }
 
     }

@@ -49,10 +49,10 @@ class CustomUserAdapter(var mList: MutableList<User>, var context: Context): Bas
         // the radio mirrors isOnline.
         if (user.isOnline){
             holder.ivOnline.visibility = View.VISIBLE
-            holder.rdChecOnline.isChecked = true
+            holder.rdCheckOnline.isChecked = true
         }else{
             holder.ivOnline.visibility = View.INVISIBLE
-            holder.rdChecOnline.isChecked = false
+            holder.rdCheckOnline.isChecked = false
         }
 
         // The story radio and story ring both follow isStory.
@@ -82,7 +82,7 @@ class CustomUserAdapter(var mList: MutableList<User>, var context: Context): Bas
         lateinit var tvName: TextView
         lateinit var ivAvatar: ImageView
         lateinit var ivOnline: ImageView
-        lateinit var rdChecOnline: RadioButton
+        lateinit var rdCheckOnline: RadioButton
         lateinit var rdCheckStory: RadioButton
         lateinit var rlStory: RelativeLayout
 
@@ -91,7 +91,7 @@ class CustomUserAdapter(var mList: MutableList<User>, var context: Context): Bas
             rlStory = findViewById(R.id.rl_story)
             ivAvatar = findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_avatar)
             ivOnline = findViewById(R.id.iv_online)
-            rdChecOnline = findViewById(R.id.rd_check_online, this)
+            rdCheckOnline = findViewById(R.id.rd_check_online, this)
             rdCheckStory = findViewById(R.id.rd_check_story, this)
             tvName = findViewById(com.alloystudios.fakemessenger.prank.R.id.tv_name)
         }

@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Full-screen call screen whose elapsed-time label is driven by a background counter thread.
  */
 class CallDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(context), View.OnClickListener {
-    private val UPDAE_TIME = 101
+    private val UPDATE_TIME = 101
     private lateinit var th: Thread
     override fun initPresenter() {}
     override fun initView() {
@@ -49,7 +49,7 @@ class CallDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(conte
             override fun run() {
                 while (true) {
                     // Pre-increment, so the first post carries 1 and goes out before any sleep.
-                    updateHandler(UPDAE_TIME, ++time)
+                    updateHandler(UPDATE_TIME, ++time)
                     try {
                         Thread.sleep(1000)
                     } catch (e: Exception) {
@@ -64,7 +64,7 @@ class CallDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(conte
     }
 
     override fun excuteHandler(msg: Message) {
-        if (msg.what == UPDAE_TIME) {
+        if (msg.what == UPDATE_TIME) {
             val tv_time = findViewById<View>(R.id.tv_time) as TextView
             // arg1 holds seconds and formatTime takes milliseconds, so 75 becomes 75000.
             tv_time.text =

@@ -51,8 +51,8 @@ class ChatFrg(override val layoutId: Int = R.layout.frg_chat) : BaseFragment<Cha
     }
 
     override fun initView() {
-        val layoutFramAds = findViewById(R.id.fr_ads) as FrameLayout
-        admod.loadAdmodBanner(layoutFramAds)
+        val layoutFrameAds = findViewById(R.id.fr_ads) as FrameLayout
+        admod.loadAdmodBanner(layoutFrameAds)
         rvChat = findViewById(R.id.rv_chat) as RecyclerView
         rvStory = findViewById(R.id.rv_story) as RecyclerView
         // onClick matches this same id, so both must use the same R class.

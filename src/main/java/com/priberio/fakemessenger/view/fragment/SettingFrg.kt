@@ -49,7 +49,7 @@ class SettingFrg(override val layoutId: Int = R.layout.frg_setting) : BaseFragme
         // Must run after ivColor and tvStyle are assigned above, because reading a lateinit field
         // before assignment throws.
         updateUI()
-        intiListAds()
+        initListAds()
 
     }
 
@@ -63,7 +63,7 @@ class SettingFrg(override val layoutId: Int = R.layout.frg_setting) : BaseFragme
         tvStyle.text = strStyle
     }
 
-    private fun intiListAds()
+    private fun initListAds()
     {
         val list = ArrayList<Ads>()
         list.add(Ads(R.drawable.ic_app1,"Screen Recorder","https://play.google.com/store/apps/details?id=com.example.screenrecorder"))
