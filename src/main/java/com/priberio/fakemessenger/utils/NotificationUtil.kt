@@ -26,7 +26,7 @@ class NotificationUtil {
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // With request code 112 and FLAG_UPDATE_CURRENT, every call reuses one PendingIntent and
         // replaces its intent data.
-        val mIntent2 = PendingIntent.getActivity(
+        val pendingIntent = PendingIntent.getActivity(
             mContext, 112, mIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -53,7 +53,7 @@ class NotificationUtil {
             .setContentText(message)
             .setAutoCancel(false)
             .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-            .setContentIntent(mIntent2)
+            .setContentIntent(pendingIntent)
 
         // ID 145 is shared with cancelNotification, so change both together or the cancel will
         // miss this notification.

@@ -28,7 +28,7 @@ class UserListChatAdapter(var mList: MutableList<User>, var context: Context) :
     override fun onBindView(viewHolder: RecyclerView.ViewHolder?, position: Int) {
         //set data
         val user = mList[position]
-        val lastMesText=user.lastMessage
+        val lastMessage=user.lastMessage
         val myViewHolder = viewHolder as MyViewHolder
         Glide.with(context).load(user.image).into(myViewHolder.ivAvatar)
         // ivGroup1 shows the user's own image and ivGroup2 shows imageGroup; both load on every
@@ -61,7 +61,7 @@ class UserListChatAdapter(var mList: MutableList<User>, var context: Context) :
         // Each branch sets both ivSmallAvatar and tvTime, so a reused row never keeps the previous
         // item's visibility. When the last message isSender, the time is hidden and the user's
         // avatar appears in small form instead.
-        if(lastMesText.isSender){
+        if(lastMessage.isSender){
             myViewHolder.ivSmallAvatar.visibility=View.VISIBLE
             myViewHolder.tvTime.visibility=View.INVISIBLE
             Glide.with(context).load(user.image).into(myViewHolder.ivSmallAvatar)
@@ -69,10 +69,10 @@ class UserListChatAdapter(var mList: MutableList<User>, var context: Context) :
             myViewHolder.ivSmallAvatar.visibility=View.INVISIBLE
             myViewHolder.tvTime.visibility=View.VISIBLE
             // formatTime receives the last message's id, so the id is read as the time value here.
-            myViewHolder.tvTime.setText(CommonUtils.instance.formatTime(lastMesText.id))
+            myViewHolder.tvTime.setText(CommonUtils.instance.formatTime(lastMessage.id))
         }
         // The last message text is set in both branches, even when the time is hidden.
-        myViewHolder.tvLastMess.setText(lastMesText.text)
+        myViewHolder.tvLastMess.setText(lastMessage.text)
         myViewHolder.itemView.tag=user
     }
 

@@ -60,10 +60,10 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
         // Only the dark style changes colours. Any other stored value keeps the layout's defaults.
         if (ChooseStyleDialog.Companion.KEY_DARK ==
                         CommonUtils.getInstance().getValuePref(SettingFrg.Companion.KEY_STYLE, ChooseStyleDialog.Companion.KEY_DEFAULT).toString()) {
-            val llgroup = findViewById<View>(R.id.view_group) as RelativeLayout
+            val viewGroup = findViewById<View>(R.id.view_group) as RelativeLayout
             val tv_name = findViewById<View>(R.id.tv_name) as TextView
             tv_name.setTextColor(context.getColor(R.color.colorWhite))
-            llgroup.setBackgroundColor(context.getColor(R.color.colorBlack))
+            viewGroup.setBackgroundColor(context.getColor(R.color.colorBlack))
         }
     }
 

@@ -33,8 +33,8 @@ class ImageDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(cont
 
         // Images are queried once, when the view is built. Images added while the dialog is open
         // do not appear.
-        val imagesUri = getAllShownImagesPath()
-        val adapter = ImageAdapter(imagesUri, context)
+        val images = getAllShownImagesPath()
+        val adapter = ImageAdapter(images, context)
         adapter.setmCallback(this)
         // Three images per row.
         val layoutManager = GridLayoutManager(context, 3)
