@@ -34,9 +34,9 @@ class CallDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(conte
     }
 
     fun updateUI(user: User) {
-        Glide.with(context).load(user.image).into(findViewById<View>(R.id.iv_preview) as ImageView)
-        Glide.with(context).load(user.image).into(findViewById<View>(R.id.iv_avatar) as CircleImageView)
-        val tv_name = findViewById<View>(R.id.tv_name) as TextView
+        Glide.with(context).load(user.image).into(findViewById<ImageView>(R.id.iv_preview))
+        Glide.with(context).load(user.image).into(findViewById<CircleImageView>(R.id.iv_avatar))
+        val tv_name = findViewById<TextView>(R.id.tv_name)
         tv_name.text = user.name
         // The timer starts here, when the caller supplies the user, not when the dialog is shown.
         runTime()
@@ -65,7 +65,7 @@ class CallDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(conte
 
     override fun excuteHandler(msg: Message) {
         if (msg.what == UPDATE_TIME) {
-            val tv_time = findViewById<View>(R.id.tv_time) as TextView
+            val tv_time = findViewById<TextView>(R.id.tv_time)
             // arg1 holds seconds and formatTime takes milliseconds, so 75 becomes 75000.
             tv_time.text =
                     CommonUtils.getInstance().formatTime(msg.arg1 * 1000, false)

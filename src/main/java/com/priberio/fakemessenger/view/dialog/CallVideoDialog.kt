@@ -64,10 +64,10 @@ class CallVideoDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(
                 // Alpha 0 hides the add button but leaves it clickable, so tapping the slot again
                 // picks a new image.
                 findViewById<View>(R.id.iv_add_image1).setAlpha(0f)
-                Glide.with(context).load(nameImage).into(findViewById<View>(R.id.iv_preview1) as ImageView)
+                Glide.with(context).load(nameImage).into(findViewById<ImageView>(R.id.iv_preview1))
             } else {
                 findViewById<View>(R.id.ln_add_image).setAlpha(0f)
-                Glide.with(context).load(nameImage).into(findViewById<View>(R.id.iv_preview2) as ImageView)
+                Glide.with(context).load(nameImage).into(findViewById<ImageView>(R.id.iv_preview2))
             }
         }
     }

@@ -44,7 +44,7 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
         findViewById<View>(R.id.iv_call).setOnClickListener(this)
         findViewById<View>(R.id.iv_call_video).setOnClickListener(this)
         findViewById<View>(R.id.iv_info).setOnClickListener(this)
-        val rv = findViewById<View>(R.id.rv_chat_message) as RecyclerView
+        val rv = findViewById<RecyclerView>(R.id.rv_chat_message)
         rv.layoutManager = LinearLayoutManager(context)
         // The adapter is built on this list. onMenuClick appends to `list` and then calls
         // notifyDataSetChanged.
@@ -60,8 +60,8 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
         // Only the dark style changes colours. Any other stored value keeps the layout's defaults.
         if (ChooseStyleDialog.Companion.KEY_DARK ==
                         CommonUtils.getInstance().getValuePref(SettingFrg.Companion.KEY_STYLE, ChooseStyleDialog.Companion.KEY_DEFAULT).toString()) {
-            val viewGroup = findViewById<View>(R.id.view_group) as RelativeLayout
-            val tv_name = findViewById<View>(R.id.tv_name) as TextView
+            val viewGroup = findViewById<RelativeLayout>(R.id.view_group)
+            val tv_name = findViewById<TextView>(R.id.tv_name)
             tv_name.setTextColor(context.getColor(R.color.colorWhite))
             viewGroup.setBackgroundColor(context.getColor(R.color.colorBlack))
         }
@@ -81,9 +81,9 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
             isShowKeyBoard = false
             // Dropping focusability takes focus off the field, and openSoftKeyBoard restores it.
             view.isFocusable = false
-            val ln_option = findViewById<View>(R.id.ln_option_send) as LinearLayout
+            val ln_option = findViewById<LinearLayout>(R.id.ln_option_send)
             ln_option.visibility = View.VISIBLE
-            (findViewById<View>(R.id.iv_more) as ImageView).setImageResource(R.drawable.ic_more1)
+            findViewById<ImageView>(R.id.iv_more).setImageResource(R.drawable.ic_more1)
             val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         } catch (ex: Exception) {
@@ -96,9 +96,9 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
         view!!.isFocusableInTouchMode = true
         view.isFocusable = true
         view.requestFocus()
-        val ln_option = findViewById<View>(R.id.ln_option_send) as LinearLayout
+        val ln_option = findViewById<LinearLayout>(R.id.ln_option_send)
         ln_option.visibility = View.GONE
-        (findViewById<View>(R.id.iv_more) as ImageView).setImageResource(R.drawable.ic_more2)
+        findViewById<ImageView>(R.id.iv_more).setImageResource(R.drawable.ic_more2)
         val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.toggleSoftInputFromWindow(view.windowToken, InputMethodManager.SHOW_FORCED, 0)
     }
@@ -107,7 +107,7 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
         if (view.id == R.id.iv_back) {
             onBackPressed()
         } else if (view.id == R.id.iv_send) {
-            val edtMessage = findViewById<View>(R.id.edt_message) as EditText
+            val edtMessage = findViewById<EditText>(R.id.edt_message)
             val content = edtMessage.text.toString()
             // Only length is checked, so text made of spaces still counts as a message.
             if (content.length != 0) {
@@ -152,13 +152,13 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
         }
         // Any type other than "sender" is stored as a received message.
         if (type == "sender") {
-            list.add(Message(System.currentTimeMillis(), (findViewById<View>(R.id.edt_message) as EditText).text.toString(), true, true))
+            list.add(Message(System.currentTimeMillis(), findViewById<EditText>(R.id.edt_message).text.toString(), true, true))
         } else {
-            list.add(Message(System.currentTimeMillis(), (findViewById<View>(R.id.edt_message) as EditText).text.toString(), false))
+            list.add(Message(System.currentTimeMillis(), findViewById<EditText>(R.id.edt_message).text.toString(), false))
         }
         chatAdapter.notifyDataSetChanged()
-        (findViewById<View>(R.id.edt_message) as EditText).setText("")
-        (findViewById<View>(R.id.rv_chat_message) as RecyclerView).scrollToPosition(list.size - 1)
+        findViewById<EditText>(R.id.edt_message).setText("")
+        findViewById<RecyclerView>(R.id.rv_chat_message).scrollToPosition(list.size - 1)
         // Marks the chat as changed so it is saved when the dialog closes.
         isSent = true
     }
@@ -192,13 +192,13 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
         this.user = user
         if (user.isGroup) {
             findViewById<View>(R.id.iv_avatar).visibility = View.INVISIBLE
-            Glide.with(context).load(user.image).into(findViewById<View>(R.id.iv_avatar_group1) as CircleImageView)
-            Glide.with(context).load(user.imageGroup).into(findViewById<View>(R.id.iv_avatar_group2) as CircleImageView)
+            Glide.with(context).load(user.image).into(findViewById<CircleImageView>(R.id.iv_avatar_group1))
+            Glide.with(context).load(user.imageGroup).into(findViewById<CircleImageView>(R.id.iv_avatar_group2))
         } else {
             findViewById<View>(R.id.rl_avatar_group).visibility = View.INVISIBLE
-            Glide.with(context).load(user.image).into(findViewById<View>(R.id.iv_avatar) as CircleImageView)
+            Glide.with(context).load(user.image).into(findViewById<CircleImageView>(R.id.iv_avatar))
         }
-        (findViewById<View>(R.id.tv_name) as TextView).text = user.name
+        findViewById<TextView>(R.id.tv_name).text = user.name
         // Loaded messages arrive through onResultMessage, which replaces `list`.
         mPresenter?.loadMessage(user)
         findViewById<View>(R.id.tv_custom).visibility = View.GONE
@@ -208,7 +208,7 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
             // Custom text is shown only for users who are offline and custom.
             if (user.isCustom) {
                 findViewById<View>(R.id.tv_custom).visibility = View.VISIBLE
-                (findViewById<View>(R.id.tv_custom) as TextView).text = user.textCustom
+                findViewById<TextView>(R.id.tv_custom).text = user.textCustom
             }
         } else {
             findViewById<View>(R.id.iv_online1).visibility = View.VISIBLE
@@ -220,7 +220,7 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
         // Later sends append to the loaded history, because `list` now refers to it.
         this.list = list as MutableList<Message>
         chatAdapter.updateList(list, user)
-        (findViewById<View>(R.id.rv_chat_message) as RecyclerView).scrollToPosition(list.size - 1)
+        findViewById<RecyclerView>(R.id.rv_chat_message).scrollToPosition(list.size - 1)
     }
 
     override fun callBack(tag: String, vararg objects: Any?) {

@@ -51,12 +51,12 @@ class ChatFrg(override val layoutId: Int = R.layout.frg_chat) : BaseFragment<Cha
     }
 
     override fun initView() {
-        val layoutFrameAds = findViewById(R.id.fr_ads) as FrameLayout
+        val layoutFrameAds = findViewById<FrameLayout>(R.id.fr_ads)
         admod.loadAdmodBanner(layoutFrameAds)
-        rvChat = findViewById(R.id.rv_chat) as RecyclerView
-        rvStory = findViewById(R.id.rv_story) as RecyclerView
+        rvChat = findViewById(R.id.rv_chat)
+        rvStory = findViewById(R.id.rv_story)
         // onClick matches this same id, so both must use the same R class.
-        ivAvatar = findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_avatar, this@ChatFrg) as ImageView
+        ivAvatar = findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_avatar, this@ChatFrg)
         // Both adapters must exist before loadData, because the result callbacks call updateList
         // on these lateinit adapters.
         initStory()
@@ -75,9 +75,9 @@ class ChatFrg(override val layoutId: Int = R.layout.frg_chat) : BaseFragment<Cha
                 ).toString()
             )
         ) {
-            val viewGroup = findViewById(R.id.view_group) as RelativeLayout
-            (findViewById(R.id.tv_title) as TextView).setTextColor(context?.getColor(R.color.colorWhite)!!)
-            (findViewById(R.id.iv_icon) as ImageView)
+            val viewGroup = findViewById<RelativeLayout>(R.id.view_group)
+            findViewById<TextView>(R.id.tv_title).setTextColor(context?.getColor(R.color.colorWhite)!!)
+            findViewById<ImageView>(R.id.iv_icon)
                 .setColorFilter(context?.getColor(R.color.colorWhite)!!)
             viewGroup.setBackgroundColor(context?.getColor(R.color.colorBlack)!!)
         }

@@ -41,10 +41,10 @@ class ContactFrg(override val layoutId: Int = R.layout.frg_contact) : BaseFragme
 
     override fun initView() {
         // Return values of the next two calls are unused; their ids are handled in onClick.
-        ivAvatar = findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_avatar, this) as ImageView
+        ivAvatar = findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_avatar, this)
         findViewById<View>(R.id.iv_create_contact, this)
         findViewById<View>(R.id.iv_pick_contact, this)
-        rvContact = findViewById(R.id.rv_contact) as RecyclerView
+        rvContact = findViewById(R.id.rv_contact)
         // The list starts empty until onResultContactList or KEY_HAS_USER supplies entries.
         contactAdapter = ContactAdapter(ArrayList(), context!!)
         contactAdapter.setmCallback(this)
@@ -63,8 +63,8 @@ class ContactFrg(override val layoutId: Int = R.layout.frg_contact) : BaseFragme
                 ).toString()
             )
         ) {
-            val viewGroup = findViewById(R.id.view_group) as RelativeLayout
-            (findViewById(R.id.tv_title) as TextView)
+            val viewGroup = findViewById<RelativeLayout>(R.id.view_group)
+            findViewById<TextView>(R.id.tv_title)
                 .setTextColor(context?.getColor(R.color.colorWhite)!!)
             viewGroup.setBackgroundColor(context?.getColor(R.color.colorBlack)!!)
         }

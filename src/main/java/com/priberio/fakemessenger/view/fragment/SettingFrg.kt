@@ -44,8 +44,8 @@ class SettingFrg(override val layoutId: Int = R.layout.frg_setting) : BaseFragme
         findViewById<View>(R.id.rl_share, this)
         findViewById<View>(R.id.rl_more_app, this)
         findViewById<View>(R.id.rl_policy, this)
-        ivColor = findViewById(R.id.iv_color) as ImageView
-        tvStyle = findViewById(R.id.tv_style) as TextView
+        ivColor = findViewById(R.id.iv_color)
+        tvStyle = findViewById(R.id.tv_style)
         // Must run after ivColor and tvStyle are assigned above, because reading a lateinit field
         // before assignment throws.
         updateUI()
@@ -70,7 +70,7 @@ class SettingFrg(override val layoutId: Int = R.layout.frg_setting) : BaseFragme
         list.add(Ads(R.drawable.ic_app2,"Sleep Sounds ","https://play.google.com/store/apps/details?id=com.example.sleepsounds"))
         list.add(Ads(R.drawable.ic_app3,"\t\nSmart Cleaner","https://play.google.com/store/apps/details?id=com.example.smartcleaner"))
 
-        val rvAds = findViewById(R.id.rv_ads) as RecyclerView
+        val rvAds = findViewById<RecyclerView>(R.id.rv_ads)
 
         // context!! throws if the fragment is not attached, so this only works while initView runs
         // on an attached fragment.
@@ -81,8 +81,8 @@ class SettingFrg(override val layoutId: Int = R.layout.frg_setting) : BaseFragme
     }
 
     private fun setBG() {
-        Glide.with(context!!).load("//android_asset/bg/bg_header_setting.png").into(findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_header_setting) as ImageView)
-        Glide.with(context!!).load("//android_asset/bg/bg_setting.png").into(findViewById(com.alloystudios.fakemessenger.prank.R.id.iv_setting) as ImageView)
+        Glide.with(context!!).load("//android_asset/bg/bg_header_setting.png").into(findViewById<ImageView>(com.alloystudios.fakemessenger.prank.R.id.iv_header_setting))
+        Glide.with(context!!).load("//android_asset/bg/bg_setting.png").into(findViewById<ImageView>(com.alloystudios.fakemessenger.prank.R.id.iv_setting))
     }
 
     override fun onClick(v: View) {
