@@ -1,8 +1,6 @@
 package com.priberio.fakemessenger.view.dialog
 
-import android.annotation.SuppressLint
 import android.content.Context
-import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -55,16 +53,13 @@ class ImageDialog(context: Context) : BaseDialog<BasePresenter<OnCallBack>>(cont
     }
 
     // Collects the file paths of all images in external storage
-    @SuppressLint("Recycle")
     private fun getAllShownImagesPath(): MutableList<Image> {
         val listOfAllImages: MutableList<Image> = ArrayList()
-        val cursor: Cursor?
-
         val uri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val projection = arrayOf(MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
         // If App.instance or its resolver is null, or the query returns no cursor, the
         // NullPointerException below is thrown instead of returning an empty list.
-        cursor = App.instance?.contentResolver?.query(uri, projection, null, null, null)
+        val cursor = App.instance?.contentResolver?.query(uri, projection, null, null, null)
 
         cursor?.run {
             val column_index_data = getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
