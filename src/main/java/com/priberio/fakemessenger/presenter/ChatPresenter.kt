@@ -29,9 +29,7 @@ class ChatPresenter(mCallBack: ChatCallback) : BasePresenter<ChatCallback>(mCall
         if (json.isEmpty()) {
             listMessage = ArrayList()
         } else {
-            listMessage = Gson().fromJson(json, object : TypeToken<List<Message>>() {
-
-            }.getType())
+            listMessage = Gson().fromJson(json, object : TypeToken<List<Message>>() {}.type)
         }
         return listMessage
     }
@@ -75,9 +73,7 @@ class ChatPresenter(mCallBack: ChatCallback) : BasePresenter<ChatCallback>(mCall
             if (json.isEmpty()) {
                 userListChat = ArrayList()
             } else {
-                userListChat = Gson().fromJson(json, object : TypeToken<MutableList<User>>() {
-
-                }.getType())
+                userListChat = Gson().fromJson(json, object : TypeToken<MutableList<User>>() {}.type)
                 for (user in userListChat) {
                     val listMessage = getListMessage(user)
                     // Every saved chat user needs at least one stored message. An empty history
@@ -152,7 +148,6 @@ class ChatPresenter(mCallBack: ChatCallback) : BasePresenter<ChatCallback>(mCall
     }
 
     companion object {
-        var KEY_CHAT_LIST = "KEY_CHAT_LIST"
-            private set
+        val KEY_CHAT_LIST = "KEY_CHAT_LIST"
     }
 }

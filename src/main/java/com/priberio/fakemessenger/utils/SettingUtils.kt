@@ -8,10 +8,8 @@ class SettingUtils {
     companion object {
     @JvmField val instance = SettingUtils()
         fun getInstance() = instance
-        var KEY_USER = "KEY_USER"
-            private set
-        var KEY_PROFILE = "KEY_PROFILE"
-            private set
+        val KEY_USER = "KEY_USER"
+        val KEY_PROFILE = "KEY_PROFILE"
     }
 
     //user
@@ -37,11 +35,11 @@ class SettingUtils {
         }
     }
     fun getUserData(): String {
-        return   CommonUtils.instance.getValuePref(KEY_USER,"")!!.toString()
+        return CommonUtils.instance.getValuePref(KEY_USER,"")!!
     }
     //profile
     var profile: String get() {
-        return   CommonUtils.instance.getValuePref(com.priberio.fakemessenger.utils.SettingUtils.Companion.KEY_PROFILE,"")!!.toString()
+        return CommonUtils.instance.getValuePref(KEY_PROFILE,"")!!
     }
     set(image){
         CommonUtils.instance.savePref(KEY_PROFILE,image)

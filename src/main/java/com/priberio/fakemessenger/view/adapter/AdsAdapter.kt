@@ -16,8 +16,7 @@ import com.priberio.fakemessenger.view.base.BaseViewHolder
 
 class AdsAdapter(var mList: List<Ads>, var context: Context) : BaseAdapter() {
     companion object {
-         var KEY_CLICK_ADS = "KEY_CLICK_ADS"
-             private set
+         val KEY_CLICK_ADS = "KEY_CLICK_ADS"
     }
 
     override fun viewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {

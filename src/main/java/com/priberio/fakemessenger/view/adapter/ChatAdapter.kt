@@ -32,12 +32,11 @@ class ChatAdapter(
 ) : BaseAdapter() {
 
     companion object {
-        var KEY_CLICK_ITEM_CHAT = "KEY_CLICK_ITEM_CHAT"
-            private set
+        val KEY_CLICK_ITEM_CHAT = "KEY_CLICK_ITEM_CHAT"
     }
 
     private val TYPE_RECEIVER = 1
-    private var TYPE_SEND = 0
+    private val TYPE_SEND = 0
 
     private lateinit var user: User
 
@@ -46,12 +45,11 @@ class ChatAdapter(
      * falls through to the right row.
      */
     override fun viewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        lateinit var view: View
         if (viewType == TYPE_RECEIVER) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_chat_left, parent, false)
+            val view = LayoutInflater.from(context).inflate(R.layout.item_chat_left, parent, false)
             return LeftViewHolder(view)
         } else {
-            view = LayoutInflater.from(context).inflate(R.layout.item_chat_right, parent, false)
+            val view = LayoutInflater.from(context).inflate(R.layout.item_chat_right, parent, false)
             return RightViewHolder(view)
         }
     }

@@ -23,8 +23,7 @@ class ColorAdapter(
 ) : BaseAdapter() {
 
     companion object {
-        var KEY_CLICK_COLOR = "KEY_CLICK_COLOR"
-            private set
+        val KEY_CLICK_COLOR = "KEY_CLICK_COLOR"
     }
 
     override fun viewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {

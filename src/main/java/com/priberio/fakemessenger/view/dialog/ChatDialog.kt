@@ -58,8 +58,8 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
 
     private fun setUpBG() {
         // Only the dark style changes colours. Any other stored value keeps the layout's defaults.
-        if (ChooseStyleDialog.Companion.KEY_DARK ==
-                        CommonUtils.getInstance().getValuePref(SettingFrg.Companion.KEY_STYLE, ChooseStyleDialog.Companion.KEY_DEFAULT).toString()) {
+        if (ChooseStyleDialog.KEY_DARK ==
+                        CommonUtils.getInstance().getValuePref(SettingFrg.KEY_STYLE, ChooseStyleDialog.KEY_DEFAULT).toString()) {
             val viewGroup = findViewById<RelativeLayout>(R.id.view_group)
             val tv_name = findViewById<TextView>(R.id.tv_name)
             tv_name.setTextColor(context.getColor(R.color.colorWhite))
@@ -224,7 +224,7 @@ class ChatDialog(context: Context) : BaseDialog<ChatPresenter>(context), View.On
     }
 
     override fun callBack(tag: String, vararg objects: Any?) {
-        if (tag == CreateContactDialog.Companion.KEY_UPDATE_USER) {
+        if (tag == CreateContactDialog.KEY_UPDATE_USER) {
             // Re-renders the header for the edited user and keeps the messages shown, which
             // updateUI's reload would replace with the saved history. isSent saves that user and
             // the messages on close when the chat has messages.

@@ -190,9 +190,7 @@ class CreateContactDialog(context: Context)
 
         SettingUtils.getInstance().setUser(user)
         CommonUtils.getInstance().toast("Saved")
-        if (mCallback != null) {
-            mCallback!!.callBack(KEY_HAS_USER)
-        }
+        mCallback?.callBack(KEY_HAS_USER)
         onBackPressed()
 
     }
@@ -214,9 +212,7 @@ class CreateContactDialog(context: Context)
         userEdit = user
         userEdit.id = id
         SettingUtils.getInstance().editUser(userEdit)
-        if(mCallback != null){
-            mCallback!!.callBack(KEY_UPDATE_USER, userEdit)
-        }
+        mCallback?.callBack(KEY_UPDATE_USER, userEdit)
         dismiss()
     }
 

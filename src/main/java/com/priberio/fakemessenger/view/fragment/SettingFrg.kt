@@ -86,8 +86,7 @@ class SettingFrg(override val layoutId: Int = R.layout.frg_setting) : BaseFragme
     }
 
     override fun onClick(v: View) {
-        val id = v.id
-        when (id)
+        when (v.id)
         {
             R.id.rl_style->
             {
